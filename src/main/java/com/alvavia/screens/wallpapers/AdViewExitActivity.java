@@ -23,10 +23,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 import com.startapp.android.publish.ads.nativead.NativeAdPreferences;
 import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
@@ -34,6 +33,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
         if (AdConfig.adsEnabled) {
 			if (AdConfig.adMobEnabled) {
 				// AdMob code
-				e adView = new e(this.getApplicationContext());
+				AdView adView = new AdView(this.getApplicationContext());
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.setAdUnitId(AdConfig.bannerAdId);
 				adView.setAdSize(AdSize.a);
@@ -338,7 +338,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
         public void bindHolder(AppViewHolder appViewHolder,int position ) {
 			try {
 				// Icon load failures are swallowed so the name is still shown.
-				t.a(AdViewExitActivity.this).a(MyApplication.appList.get(position).getIconUrl()).a(appViewHolder.appIcon);
+				Picasso.with(AdViewExitActivity.this).load(MyApplication.appList.get(position).getIconUrl()).into(appViewHolder.appIcon);
 			}catch (Exception e){}
             appViewHolder.appName.setText(MyApplication.appList.get(position).getName());
             // Size is in sp.

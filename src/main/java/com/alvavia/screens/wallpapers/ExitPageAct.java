@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Yes finishes only this activity. No opens HomeActivity first, then finishes.
+ * Yes finishes only this activity. No opens TapToStartActivity first, then finishes.
  */
 public class ExitPageAct extends Activity implements View.OnClickListener{
 
@@ -37,7 +37,7 @@ public class ExitPageAct extends Activity implements View.OnClickListener{
 
         switch (view.getId()) {
             case R.id.no_btn_id:
-                startActivity(new Intent(this, HomeActivity.class));
+                startActivity(new Intent(this, TapToStartActivity.class));
                 finish();
                 break;
             case R.id.yes_btn_id:

@@ -1,14 +1,15 @@
 package com.alvavia.screens.wallpapers;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.b.a.a.h;
-import com.b.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class MyApplication extends Application {
 	 * Never cleared here, so a second successful fetch appends duplicate entries.
 	 */
 	public static ArrayList<AppInfo> appList = new ArrayList<>();
-	com.b.a.a.a_2 apiClient = new com.b.a.a.a_2();
+	AsyncHttpClient apiClient = new AsyncHttpClient();
 	private int success;
 
 	private AdLoadCallback listener;
@@ -59,12 +60,12 @@ public class MyApplication extends Application {
 	}
 
 	public void fetchAds() {
-		p params = new p();
+		RequestParams params = new RequestParams();
 		// The server receives this app's own package name under the key packagename.
-		params.a("packagename",getApplicationContext().getPackageName());
-		apiClient.a("https://ads.example/prank_adservice/getalladsnew.php", params, new h() {
+		params.put("packagename",getApplicationContext().getPackageName());
+		apiClient.post(AdConfig.adsUrl, params, new JsonHttpResponseHandler() {
 			@Override
-			public void a(int statusCode, e_2[] headers, JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				Log.e("Response : ", response.toString());
 				try {
 					JSONObject jObj = new JSONObject(String.valueOf(response));
@@ -120,7 +121,7 @@ public class MyApplication extends Application {
 			}
 
 			@Override
-			public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.e("Response : ", responseString);
 				if (listener != null) {
 					listener.onError();
@@ -128,16 +129,16 @@ public class MyApplication extends Application {
 			}
 
 			@Override
-			public void a(int statusCode) {
-				super.a(statusCode);
+			public void onRetry(int statusCode) {
+				super.onRetry(statusCode);
 				if (listener != null) {
 					listener.onError();
 				}
 			}
 
 			@Override
-			public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.a(statusCode, headers, throwable, errorResponse);
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
 				if (listener != null) {
 					listener.onError();
 				}

@@ -140,11 +140,11 @@ public class MyBackWallpaperService extends WallpaperService {
 					try {
 						setOrientation.invoke(targetCamera, degrees);
 					} catch (InvocationTargetException e) {
-						com.google.a.a.a.a.a.a_2.a(e);
+						e.printStackTrace();
 					} catch (IllegalArgumentException e) {
-						com.google.a.a.a.a.a.a_2.a(e);
+						e.printStackTrace();
 					} catch (IllegalAccessException e) {
-						com.google.a.a.a.a.a.a_2.a(e);
+						e.printStackTrace();
 					}
 				}
 
@@ -152,11 +152,17 @@ public class MyBackWallpaperService extends WallpaperService {
 			}
 		}
 
+		/**
+		 * Above API 9, opens the first back-facing camera; otherwise camera id 1.
+		 */
+		protected Camera openCamera() {
+			return android.os.Build.VERSION.SDK_INT > 9 ? Camera.open() : Camera.open(1);
+		}
+
 		@SuppressLint("LongLogTag") public void startCamera() {
 			int iOrientation = getResources().getConfiguration().orientation;
 			try {
-				// Above API 9, opens the first back-facing camera; otherwise camera id 1.
-				camera = android.os.Build.VERSION.SDK_INT > 9 ? Camera.open() : Camera.open(1);
+				camera = openCamera();
 				if (camera != null) {
 					// Portrait rotates the preview 90 degrees and landscape 0. Any other
 					// orientation keeps the default.

@@ -59,8 +59,8 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
 
         // The unit id, the listener and the first load are set up only when both flags hold.
         // onClick checks adsEnabled alone.
-        if (AdConfig.loadAdsEnabled && AdConfig.adsEnabled) {
-            interstitialAd.setAdUnitId( AdConfig.interstitialAdUnitId );
+        if (AdConfig.adMobEnabled && AdConfig.adsEnabled) {
+            interstitialAd.setAdUnitId( AdConfig.interstitialAdId );
             interstitialAd.setAdListener( new AdListener() {
                 @Override
                 public void c() {
@@ -134,11 +134,11 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
 
 
         // The banner is created in code and needs both flags, the same as the interstitial.
-        if (AdConfig.loadAdsEnabled && AdConfig.adsEnabled) {
+        if (AdConfig.adMobEnabled && AdConfig.adsEnabled) {
             AdView adView = new AdView( getApplicationContext() );
             AdRequest adRequest = new AdRequest.Builder().build();
             // Add AdSize attribute
-            adView.setAdUnitId( AdConfig.bannerAdUnitId );
+            adView.setAdUnitId( AdConfig.bannerAdId );
             adView.setAdSize( AdSize.c );
             adView.loadAd( adRequest );
             // select_pg must contain a LinearLayout with this id, or the cast or addView fails

@@ -1,6 +1,6 @@
 package com.alvavia.screens.wallpapers;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,12 +28,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.p;
-import com.d.a.t;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 import com.startapp.android.publish.ads.nativead.NativeAdPreferences;
 import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
@@ -46,6 +50,8 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import java.util.ArrayList;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,15 +103,15 @@ public class TapToStartActivity extends AppCompatActivity {
      * already happened.
      */
     private static String installPrefKey = "install_pref_max";
-    private h mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private Context context;
 
     com.a.a.b_2 appLoader;
     private com.a.a.a_2 promoChecker;
 
-    com.b.a.a.a_2 trendingClient = new com.b.a.a.a_2();
+    AsyncHttpClient trendingClient = new AsyncHttpClient();
 
-    com.b.a.a.a_2 countClient = new com.b.a.a.a_2();
+    AsyncHttpClient countClient = new AsyncHttpClient();
 
     private Activity activity;
 
@@ -132,11 +138,11 @@ public class TapToStartActivity extends AppCompatActivity {
 
     private void loadAdRequest() {
 
-        com.google.android.gms.ads.c_2 ad_r = new com.google.android.gms.ads.c_2.a_2()
+        AdRequest ad_r = new AdRequest.Builder()
                 .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
+                .build();
 
-        mInterstitialAd.a(ad_r);
+        mInterstitialAd.loadAd(ad_r);
     }
 
     public void loadTopBanner(){
@@ -145,12 +151,12 @@ public class TapToStartActivity extends AppCompatActivity {
         // view, is swallowed, and no banner appears.
         if (AdConfig.adsEnabled == true){
             try {
-                if(AdConfig.admobEnabled == true){
-                    e mAdView = new e(getApplicationContext());
-                    com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                    mAdView.setAdUnitId(AdConfig.bannerId);
-                    mAdView.setAdSize(d_2.a);
-                    mAdView.a(adRequest);
+                if(AdConfig.adMobEnabled == true){
+                    AdView mAdView = new AdView(getApplicationContext());
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    mAdView.setAdUnitId(AdConfig.bannerAdId);
+                    mAdView.setAdSize(AdSize.a);
+                    mAdView.loadAd(adRequest);
                     LinearLayout adlayut = (LinearLayout)findViewById(R.id.adview);
                     adlayut.addView(mAdView);
                 }
@@ -167,12 +173,12 @@ public class TapToStartActivity extends AppCompatActivity {
 
         if (AdConfig.adsEnabled == true){
             try {
-                if(AdConfig.admobEnabled == true){
-                    e mAdView = new e(getApplicationContext());
-                    com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                    mAdView.setAdUnitId(AdConfig.bannerId);
-                    mAdView.setAdSize(d_2.a);
-                    mAdView.a(adRequest);
+                if(AdConfig.adMobEnabled == true){
+                    AdView mAdView = new AdView(getApplicationContext());
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    mAdView.setAdUnitId(AdConfig.bannerAdId);
+                    mAdView.setAdSize(AdSize.a);
+                    mAdView.loadAd(adRequest);
                     LinearLayout adlayut = (LinearLayout)findViewById(R.id.l_adview);
                     adlayut.addView(mAdView);
                 }
@@ -187,13 +193,13 @@ public class TapToStartActivity extends AppCompatActivity {
      * set even when ads are disabled.
      */
     public  void loadInterstitial(){
-        mInterstitialAd = new h(this);
+        mInterstitialAd = new InterstitialAd(this);
         if (AdConfig.adsEnabled == true){
             try{
-                if (AdConfig.admobEnabled == true){
-                    mInterstitialAd.a(AdConfig.interstitialId);
+                if (AdConfig.adMobEnabled == true){
+                    mInterstitialAd.setAdUnitId(AdConfig.interstitialAdId);
 
-                    mInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    mInterstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void c() {
                             // This handler opens SelectPage and then calls loadAdRequest again for
@@ -252,16 +258,16 @@ public class TapToStartActivity extends AppCompatActivity {
 
         KonfettiView konfettiView = findViewById(R.id.viewKonfetti);
 
-        konfettiView.a()
-                .a(new int[]{Color.argb(100,193, 95, 209), Color.argb(100, 166, 223, 102), Color.argb(100, 241, 224, 66)})
-                .a(0.0, 359.0)
-                .a(1.0f, 5.0f)
-                .a(true)
-                .a(8000L)
-                .a(new nl.dionsegijn.konfetti.c.b_2[]{nl.dionsegijn.konfetti.c.b_2.RECT, nl.dionsegijn.konfetti.c.b_2.CIRCLE})
-                .a(new nl.dionsegijn.konfetti.c.c_2[]{new nl.dionsegijn.konfetti.c.c_2(12, 5.0f)})
-                .a(-50.0f, Float.valueOf((float) (konfettiView.getWidth() + 50)), -50.0f, Float.valueOf(-50.0f))
-                .a(300, 5000L);
+        konfettiView.build()
+                .addColors(new int[]{Color.argb(100,193, 95, 209), Color.argb(100, 166, 223, 102), Color.argb(100, 241, 224, 66)})
+                .setDirection(0.0, 359.0)
+                .setSpeed(1.0f, 5.0f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(8000L)
+                .addShapes(new Shape[]{Shape.RECT, Shape.CIRCLE})
+                .addSizes(new Size[]{new Size(12, 5.0f)})
+                .setPosition(-50.0f, Float.valueOf((float) (konfettiView.getWidth() + 50)), -50.0f, Float.valueOf(-50.0f))
+                .streamFor(300, 5000L);
 
         // hasApps goes back to false only here. Either loader callback sets it to true when it
         // gets a non-empty list.
@@ -352,7 +358,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
                         fetchTrendingApps();
 
-                        i.a(TapToStartActivity.this,AdConfig.admobAppId);
+                        i.a(TapToStartActivity.this,AdConfig.adMobAppId);
                         loadTopBanner();
                         loadInterstitial();
                         loadLowerBanner();
@@ -395,7 +401,7 @@ public class TapToStartActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                    if (AdConfig.admobEnabled == true) {
+                    if (AdConfig.adMobEnabled == true) {
                         // mInterstitialAd is assigned only in loadInterstitial, which runs from
                         // the loadAds success callback.
                         if (mInterstitialAd.a()) {
@@ -481,7 +487,7 @@ public class TapToStartActivity extends AppCompatActivity {
                     if (!moreApps.isEmpty()) {
                         hasApps = true;
                         nativeAdLayout.setVisibility(View.VISIBLE);
-                        t.a(context).a(moreApps.get(0).b()).a(nativeImage);
+                        Picasso.with(context).load(moreApps.get(0).b()).into(nativeImage);
                         nativeLink = moreApps.get(0).a();
 
                     }
@@ -516,13 +522,13 @@ public class TapToStartActivity extends AppCompatActivity {
     }
 
     public void fetchTrendingApps() {
-        p ps = new p();
-        ps.a("packagename", context.getPackageName());
-        trendingClient.a("http://promo-api.example/trending_data/service/trending_app.php",
-                ps, new com.b.a.a.h() {
+        RequestParams ps = new RequestParams();
+        ps.put("packagename", context.getPackageName());
+        trendingClient.post(AdConfig.trendingUrl,
+                ps, new JsonHttpResponseHandler() {
 
             @Override
-            public void a(final int statusCode, final e_2[] headers, final JSONObject response) {
+            public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
 
                 Log.e("Response : ", response.toString());
                 try {
@@ -563,7 +569,7 @@ public class TapToStartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(final int statusCode, final e_2[] headers, final String response,
+            public void onFailure(final int statusCode, final Header[] headers, final String response,
                           final Throwable t) {
                 Log.e("Response : ", response);
 
@@ -573,13 +579,13 @@ public class TapToStartActivity extends AppCompatActivity {
     }
 
     public  void updateDownloadCount(){
-        p ps = new p();
-        ps.a("packagename",context.getPackageName());
-        countClient.a("http://stats-api.example/prank_adservice/updatedownloadcount.php",
-                ps, new com.b.a.a.h() {
+        RequestParams ps = new RequestParams();
+        ps.put("packagename",context.getPackageName());
+        countClient.post(AdConfig.downloadCountUrl,
+                ps, new JsonHttpResponseHandler() {
 
                 @Override
-                public void a(final int statusCode, final e_2[] headers, final JSONObject response) {
+                public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
                 Log.e("Response : ", response.toString());
                 try {
                     JSONObject jobj = new JSONObject(String.valueOf(response));
@@ -599,7 +605,7 @@ public class TapToStartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(final int statusCode, final e_2[] headers, final String response,
+            public void onFailure(final int statusCode, final Header[] headers, final String response,
                           final Throwable t) {
 
             }
@@ -719,7 +725,7 @@ public class TapToStartActivity extends AppCompatActivity {
             dialog.c("Privacy Policy Changes.");
             dialog.c("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
             dialog.a(Color.parseColor("#222222"));
-            dialog.b(android.support.v4.a.b_2.c(this, R.color.colorAccent));
+            dialog.b(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
             dialog.a("Terms of Service");
             dialog.b("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
 
@@ -776,7 +782,7 @@ public class TapToStartActivity extends AppCompatActivity {
         dialog.c("Privacy Policy Changes.");
         dialog.c("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
         dialog.a(Color.parseColor("#222222"));
-        dialog.b(android.support.v4.a.b_2.c(this, R.color.colorAccent));
+        dialog.b(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
         dialog.a("Terms of Service");
         dialog.b("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
 
@@ -842,9 +848,9 @@ public class TapToStartActivity extends AppCompatActivity {
             TrendingApp app= trendingApps.get(position);
             // If the icon load throws, the name is never set for this row.
             try {
-                t.a(TapToStartActivity.this)
-                        .a(app.getIconUrl())
-                        .a(holder.appIcon);
+                Picasso.with(TapToStartActivity.this)
+                        .load(app.getIconUrl())
+                        .into(holder.appIcon);
 
                 holder.appName.setText(app.getName());
                 holder.appName.setSelected(true);
@@ -930,8 +936,8 @@ public class TapToStartActivity extends AppCompatActivity {
     // True when at least one of the two permissions is already granted
     private boolean hasStoragePermissions() {
 
-        int STW = android.support.v4.a.b_2.a(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int PERMISSION_CAMERA = android.support.v4.a.b_2.a(this.context, Manifest.permission.CAMERA);
+        int STW = android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int PERMISSION_CAMERA = android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA);
 
 
         if (STW != PackageManager.PERMISSION_GRANTED && PERMISSION_CAMERA != PackageManager.PERMISSION_GRANTED) {
@@ -950,7 +956,7 @@ public class TapToStartActivity extends AppCompatActivity {
     private void requestStoragePermissions() {
 
         String[] PERMISSIONS_CAMERA = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
-        android.support.v4.app.a_2.a(activity, PERMISSIONS_CAMERA, 1);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, PERMISSIONS_CAMERA, 1);
     }
 
     @Override

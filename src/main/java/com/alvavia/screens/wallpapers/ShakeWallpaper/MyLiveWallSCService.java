@@ -329,8 +329,18 @@ public class MyLiveWallSCService extends WallpaperService implements
 
     }
 
+    /**
+     * Draws the user's selected image number shakeCount, stretched over the canvas. Past the last
+     * image the count wraps to 0.
+     */
     public void drawSelection(Canvas currentCanvas) {
-
+        canvasHeight = currentCanvas.getHeight();
+        canvasWidth = currentCanvas.getWidth();
+        drawRect = new Rect(0, 0, canvasWidth, canvasHeight);
+        if (shakeCount >= SCSettingsActivity.selectedBitmaps.size()) {
+            shakeCount = 0;
+        }
+        currentCanvas.drawBitmap(SCSettingsActivity.selectedBitmaps.get(shakeCount), null, drawRect, null);
     }
 
     @Override
@@ -349,6 +359,10 @@ public class MyLiveWallSCService extends WallpaperService implements
      * @param event - Sensor Event
      */
     private void detectShake(SensorEvent event) {
+        // SCHome's service switch: while it is off no shake counts.
+        if (!getSharedPreferences("SharedData", Context.MODE_PRIVATE).getString("service", "serviceON").equals("serviceON")) {
+            return;
+        }
         // Squared magnitude divided by g squared gives the squared g-force, so 6 means about 2.45
         // g. At rest x²+y²+z² is about 96.2 and the ratio is about 1. A reading needs about 577 to
         // count.

@@ -102,10 +102,10 @@ public class SCHome extends Activity implements View.OnClickListener {
         setContentView(R.layout.sha_home);
         // The banner needs both flags, while the native ad needs only adsEnabled.
         if (AdConfig.adsEnabled) {
-            if (AdConfig.admobEnabled) {
+            if (AdConfig.adMobEnabled) {
                 AdView mAdView = new AdView(this.getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.setAdUnitId(AdConfig.bannerAdUnitId);
+                mAdView.setAdUnitId(AdConfig.bannerAdId);
                 mAdView.setAdSize(AdSize.g);
                 mAdView.loadAd(adRequest);
                 LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView1);
@@ -128,10 +128,10 @@ public class SCHome extends Activity implements View.OnClickListener {
         // This second banner goes into the adView container, separate from the one placed in
         // adView1.
         if (AdConfig.adsEnabled) {
-            if (AdConfig.admobEnabled) {
+            if (AdConfig.adMobEnabled) {
                 AdView mAdView = new AdView(this.getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.setAdUnitId(AdConfig.bannerAdUnitId);
+                mAdView.setAdUnitId(AdConfig.bannerAdId);
                 mAdView.setAdSize(AdSize.g);
                 mAdView.loadAd(adRequest);
                 LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);

@@ -96,14 +96,14 @@ public class FlowersActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().hide();
 
         // Native Ads
-        if (AdConfig.showAds){
+        if (AdConfig.adsEnabled){
             // Two separate banners are created, one for adView1 here and one for adView below; a
             // view can have only one parent, so each container needs its own AdView.
-            if (AdConfig.showAdmob){
+            if (AdConfig.adMobEnabled){
                 AdView adView = new AdView(getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                adView.setAdUnitId(AdConfig.admobBannerUnitId);
+                adView.setAdUnitId(AdConfig.bannerAdId);
                 adView.setAdSize(AdSize.g);
                 adView.loadAd(adRequest);
                 ((LinearLayout) findViewById(R.id.adView1)).addView(adView);
@@ -124,11 +124,11 @@ public class FlowersActivity extends AppCompatActivity implements View.OnClickLi
                             .setPrimaryImageSize(2),
                     adListener);
         }
-        if (AdConfig.showAds && AdConfig.showAdmob){
+        if (AdConfig.adsEnabled && AdConfig.adMobEnabled){
             AdView adView = new AdView(getApplicationContext());
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            adView.setAdUnitId(AdConfig.admobBannerUnitId);
+            adView.setAdUnitId(AdConfig.bannerAdId);
             adView.setAdSize(AdSize.g);
             adView.loadAd(adRequest);
             ((LinearLayout) findViewById(R.id.adView)).addView(adView);

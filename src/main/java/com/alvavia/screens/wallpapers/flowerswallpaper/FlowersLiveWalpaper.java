@@ -257,7 +257,7 @@ public class FlowersLiveWalpaper extends WallpaperService {
                     publishProgress();
 
                 } catch (InterruptedException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
             return null;

@@ -1,0 +1,9 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt here): its start-up call does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class i {
+    public static void a(Context context, String appId) {
+    }
+}
