@@ -433,7 +433,7 @@ public class TapToStartActivity extends AppCompatActivity {
                     // A list with fewer than 12 entries makes get(11) throw. Any failure in this
                     // block shows the toast instead of opening a page.
                     intent.setData(Uri.parse(appList.get(11).getMoreApps()));
-                    getApplicationContext().startActivity(intent);
+                    startActivity(intent);
                 }catch (Exception e){
                     Toast.makeText( getApplicationContext(),"please connect internet connection",Toast.LENGTH_SHORT).show();
                 }

@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     @Test
     public void firstLaunchShowsPrivacyPageThenLaterLaunchesGoThroughSplash() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         StartActPrivacy first = Robolectric.buildActivity(StartActPrivacy.class).setup().get();
         assertFalse(first.isFinishing());
         first.findViewById(R.id.button_continuetoapp).performClick();
