@@ -34,9 +34,6 @@ public class ExitTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        MyApplication.appList.clear();
-        TapToStartActivity.trendingApps.clear();
-        com.a.a.b_2.promotedApps.clear();
     }
 
     @After

@@ -43,9 +43,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        MyApplication.appList.clear();
-        TapToStartActivity.trendingApps.clear();
-        com.a.a.b_2.promotedApps.clear();
         AdConfig.adMobEnabled = false;
     }
 

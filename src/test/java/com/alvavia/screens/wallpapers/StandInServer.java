@@ -10,7 +10,10 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in server on its sample data on a free loopback port and points AdConfig at it. */
+/**
+ * Starts the stand-in server on its sample data on a free loopback port and points AdConfig at it;
+ * the lists that earlier loads filled, and the promoted apps, start empty.
+ */
 final class StandInServer {
     private StandInServer() {
     }
@@ -21,6 +24,9 @@ final class StandInServer {
         AdConfig.adsUrl = base + "/prank_adservice/getalladsnew.php";
         AdConfig.trendingUrl = base + "/trending_data/service/trending_app.php";
         AdConfig.downloadCountUrl = base + "/prank_adservice/updatedownloadcount.php";
+        MyApplication.appList.clear();
+        TapToStartActivity.trendingApps.clear();
+        com.a.a.b_2.promotedApps.clear();
         return server;
     }
 
