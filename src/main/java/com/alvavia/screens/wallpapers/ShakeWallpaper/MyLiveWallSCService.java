@@ -271,8 +271,7 @@ public class MyLiveWallSCService extends WallpaperService implements
                 }
             }
             try {
-                // An index at or past the image count draws nothing on this pass and wraps to 0
-                // for the next one.
+                // An index at or past the image count wraps to 0 and draws the first image.
                 if (wallpaperIndex < bitmaps.length) {
                     c.drawBitmap(bitmaps[wallpaperIndex], null, drawRect, null);
                     // Relies on redraw having assigned prefs before this method is called.
@@ -290,6 +289,7 @@ public class MyLiveWallSCService extends WallpaperService implements
                     Log.d("SLEPT", "onDrawSelection: 3");
                 } else {
                     wallpaperIndex = 0;
+                    c.drawBitmap(bitmaps[wallpaperIndex], null, drawRect, null);
                 }
             } catch (Exception eI) {
                 // Any exception in the drawing block re-decodes all ten images for the next pass.

@@ -504,6 +504,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
                             if (selectionFlags.get(m).equals("A")) {
                                 selectedBitmaps.remove(m);
                                 selectionFlags.remove(m);
+                                m--;
                             }
                         }
                     }
