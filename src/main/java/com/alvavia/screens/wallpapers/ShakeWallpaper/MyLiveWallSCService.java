@@ -373,7 +373,7 @@ public class MyLiveWallSCService extends WallpaperService implements
         float x = sensorValues[0];
         float y = sensorValues[1];
         float z = sensorValues[2];
-        long now = event.timestamp;
+        long now = System.currentTimeMillis();
         float threshold = gravity;
         float acceleration = x * x + y * y + z * z;
         float G_force = acceleration / threshold;
@@ -382,7 +382,7 @@ public class MyLiveWallSCService extends WallpaperService implements
             // discards.
             noShakeYet=false;
             Log.d("Activity", "getAccelerometer: first shake");
-            // A spike within 200 timestamp units of the last counted shake is dropped, so one
+            // A spike within 200 ms of the last counted shake is dropped, so one
             // movement is not counted several times. lastShakeTime moves only for counted shakes.
             if ((now - this.lastShakeTime) < 200) {
                 Log.d("Activity", "getAccelerometer: 0000");

@@ -57,7 +57,6 @@ public class ShakeTest {
     private SensorManager sensors;
     private MyLiveWallSCService service;
     private WallpaperService.Engine engine;
-    private long time;
 
     @Before
     public void reset() {
@@ -73,7 +72,7 @@ public class ShakeTest {
     // ---- job 19: the shake wallpaper ----
 
     @Test
-    public void drawsBuiltInImagesAndAStrongShakeShowsTheNextWrappingAfterTheLast() {
+    public void drawsBuiltInImagesAndAStrongShakeShowsTheNextWrappingAfterTheLast() throws Exception {
         startEngine();
         assertEquals("im1", shown());
         shake(20);
@@ -87,7 +86,7 @@ public class ShakeTest {
     }
 
     @Test
-    public void noShakeCountsWhileTheServiceSwitchIsOff() {
+    public void noShakeCountsWhileTheServiceSwitchIsOff() throws Exception {
         prefs().edit().putString("service", "serviceOFF").commit();
         startEngine();
         shake(25);
@@ -96,7 +95,7 @@ public class ShakeTest {
     }
 
     @Test
-    public void drawsTheUsersImagesInTurnAndWraps() {
+    public void drawsTheUsersImagesInTurnAndWraps() throws Exception {
         SCSettingsActivity.selectedBitmaps = bitmaps(R.drawable.r1, R.drawable.r2, R.drawable.r3);
         prefs().edit().putString("Settings", "Manuval").commit();
         startEngine();
@@ -244,15 +243,14 @@ public class ShakeTest {
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
-        time = System.currentTimeMillis() + 10_000;
     }
 
-    /** One accelerometer reading along x (plus gravity on z), later than the last. */
-    private void shake(float x) {
-        time += 1000;
+    /** One accelerometer reading along x (plus gravity on z), past the 200 ms after the last. */
+    private void shake(float x) throws InterruptedException {
+        Thread.sleep(250);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-                .setValues(new float[]{x, 0, SensorManager.GRAVITY_EARTH}).setTimestamp(time).build());
+                .setValues(new float[]{x, 0, SensorManager.GRAVITY_EARTH}).build());
     }
 
     private String redrawn() {
