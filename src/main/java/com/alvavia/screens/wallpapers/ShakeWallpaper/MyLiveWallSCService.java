@@ -359,10 +359,6 @@ public class MyLiveWallSCService extends WallpaperService implements
      * @param event - Sensor Event
      */
     private void detectShake(SensorEvent event) {
-        // SCHome's service switch: while it is off no shake counts.
-        if (!getSharedPreferences("SharedData", Context.MODE_PRIVATE).getString("service", "serviceON").equals("serviceON")) {
-            return;
-        }
         // Squared magnitude divided by g squared gives the squared g-force, so 6 means about 2.45
         // g. At rest x²+y²+z² is about 96.2 and the ratio is about 1. A reading needs about 577 to
         // count.
@@ -378,6 +374,10 @@ public class MyLiveWallSCService extends WallpaperService implements
         float acceleration = x * x + y * y + z * z;
         float G_force = acceleration / threshold;
         if (G_force >= force_threshold) {
+            // SCHome's service switch: while it is off no shake counts.
+            if (!getSharedPreferences("SharedData", Context.MODE_PRIVATE).getString("service", "serviceON").equals("serviceON")) {
+                return;
+            }
             // Set on any spike above the threshold, even one that the time check below then
             // discards.
             noShakeYet=false;
