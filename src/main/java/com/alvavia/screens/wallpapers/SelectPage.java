@@ -75,15 +75,15 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             Log.e( "MainActivity", "onClick: if" );
 
-                            intent.setAction( "android.service.wallpapers.CHANGE_LIVE_WALLPAPER" );
+                            intent.setAction( "android.service.wallpaper.CHANGE_LIVE_WALLPAPER" );
                             // The component is built from the service class's Java package and its
                             // canonical name.
-                            intent.putExtra( "android.service.wallpapers.extra.LIVE_WALLPAPER_COMPONENT",
+                            intent.putExtra( "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                                     new ComponentName( MyBackWallpaperService.class.getPackage().getName(),
                                             MyBackWallpaperService.class.getCanonicalName() ) );
                         } else {
                             Log.e( "MainActivity", "onClick: else " );
-                            intent.setAction( "android.service.wallpapers.LIVE_WALLPAPER_CHOOSER" );
+                            intent.setAction( "android.service.wallpaper.LIVE_WALLPAPER_CHOOSER" );
                         }
                         startActivityForResult( intent, 0 );
                         loadAdRequest();
@@ -94,13 +94,13 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             Log.e( "MainActivity", "onClick: if" );
 
-                            intent.setAction( "android.service.wallpapers.CHANGE_LIVE_WALLPAPER" );
-                            intent.putExtra( "android.service.wallpapers.extra.LIVE_WALLPAPER_COMPONENT",
+                            intent.setAction( "android.service.wallpaper.CHANGE_LIVE_WALLPAPER" );
+                            intent.putExtra( "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                                     new ComponentName( MyMirrorWallpaperService.class.getPackage().getName(),
                                             MyMirrorWallpaperService.class.getCanonicalName() ) );
                         } else {
                             Log.e( "MainActivity", "onClick: else " );
-                            intent.setAction( "android.service.wallpapers.LIVE_WALLPAPER_CHOOSER" );
+                            intent.setAction( "android.service.wallpaper.LIVE_WALLPAPER_CHOOSER" );
                         }
                         startActivityForResult( intent, 0 );
                         loadAdRequest();
@@ -190,13 +190,13 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             Log.e("MainActivity", "onClick: if");
 
-                            intent.setAction("android.service.wallpapers.CHANGE_LIVE_WALLPAPER");
-                            intent.putExtra("android.service.wallpapers.extra.LIVE_WALLPAPER_COMPONENT",
+                            intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                                     new ComponentName(MyBackWallpaperService.class.getPackage().getName(),
                                             MyBackWallpaperService.class.getCanonicalName()));
                         } else {
                             Log.e("MainActivity", "onClick: else ");
-                            intent.setAction("android.service.wallpapers.LIVE_WALLPAPER_CHOOSER");
+                            intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
                         }
                         startActivityForResult(intent, 0);
                     }
@@ -206,13 +206,13 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         Log.e("MainActivity", "onClick: if");
 
-                        intent.setAction("android.service.wallpapers.CHANGE_LIVE_WALLPAPER");
-                        intent.putExtra("android.service.wallpapers.extra.LIVE_WALLPAPER_COMPONENT",
+                        intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                                 new ComponentName(MyBackWallpaperService.class.getPackage().getName(),
                                         MyBackWallpaperService.class.getCanonicalName()));
                     } else {
                         Log.e("MainActivity", "onClick: else ");
-                        intent.setAction("android.service.wallpapers.LIVE_WALLPAPER_CHOOSER");
+                        intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
                     }
                     startActivityForResult(intent, 0);
 
@@ -231,13 +231,13 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             Log.e("MainActivity", "onClick: if");
 
-                            intent.setAction("android.service.wallpapers.CHANGE_LIVE_WALLPAPER");
-                            intent.putExtra("android.service.wallpapers.extra.LIVE_WALLPAPER_COMPONENT",
+                            intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                            intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                                     new ComponentName(MyMirrorWallpaperService.class.getPackage().getName(),
                                             MyMirrorWallpaperService.class.getCanonicalName()));
                         } else {
                             Log.e("MainActivity", "onClick: else ");
-                            intent.setAction("android.service.wallpapers.LIVE_WALLPAPER_CHOOSER");
+                            intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
                         }
                         startActivityForResult(intent, 0);
                     }
@@ -247,13 +247,13 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         Log.e("MainActivity", "onClick: if");
 
-                        intent.setAction("android.service.wallpapers.CHANGE_LIVE_WALLPAPER");
-                        intent.putExtra("android.service.wallpapers.extra.LIVE_WALLPAPER_COMPONENT",
+                        intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                                 new ComponentName(MyMirrorWallpaperService.class.getPackage().getName(),
                                         MyMirrorWallpaperService.class.getCanonicalName()));
                     } else {
                         Log.e("MainActivity", "onClick: else ");
-                        intent.setAction("android.service.wallpapers.LIVE_WALLPAPER_CHOOSER");
+                        intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
                     }
                     startActivityForResult(intent, 0);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -44,8 +45,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WallpapersTest {
 
-    private static final String PREVIEW = "android.service.wallpapers.CHANGE_LIVE_WALLPAPER";
-    private static final String COMPONENT = "android.service.wallpapers.extra.LIVE_WALLPAPER_COMPONENT";
+    private static final String PREVIEW = WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER;
+    private static final String COMPONENT = WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT;
 
     private FlowersLiveWalpaper flowers;
     private WallpaperService.Engine flowersEngine;

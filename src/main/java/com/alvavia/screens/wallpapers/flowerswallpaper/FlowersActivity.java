@@ -151,14 +151,14 @@ public class FlowersActivity extends AppCompatActivity implements View.OnClickLi
                 if (Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     Intent intent = new Intent(
-                            "android.service.wallpapers.CHANGE_LIVE_WALLPAPER");
+                            "android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                     ComponentName componentName = new ComponentName(this,
                             FlowersLiveWalpaper.class);
-                    intent.putExtra("android.service.wallpapers.extra.LIVE_WALLPAPER_COMPONENT",
+                    intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                             componentName);
                     startActivity(intent);
                 } else {
-                    Intent myIntent = new Intent("android.service.wallpapers.LIVE_WALLPAPER_CHOOSER");
+                    Intent myIntent = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
                     startActivity(myIntent);
                 }
                 break;
