@@ -403,8 +403,8 @@ public class TapToStartActivity extends AppCompatActivity {
 
                     if (AdConfig.adMobEnabled == true) {
                         // mInterstitialAd is assigned only in loadInterstitial, which runs from
-                        // the loadAds success callback.
-                        if (mInterstitialAd.a()) {
+                        // this screen's loadAds success callback; until then SelectPage opens directly.
+                        if (mInterstitialAd != null && mInterstitialAd.a()) {
                             mInterstitialAd.b();
 
                         } else {

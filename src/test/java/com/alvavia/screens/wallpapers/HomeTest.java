@@ -169,6 +169,14 @@ public class HomeTest {
     }
 
     @Test
+    public void tapToStartOpensSelectPageOnAHomeOpenedAgainWhenItsLoadFails() throws Exception {
+        openLoadedHome();
+        TapToStartActivity home = openHomeWithServerDown();
+        home.findViewById(R.id.btn_taptostart).performClick();
+        assertEquals(SelectPage.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
     public void moreAppsOpensEntryElevensLinkOrToastsWithoutIt() throws Exception {
         TapToStartActivity home = openLoadedHome();
         home.findViewById(R.id.btn_moreapp).performClick();
