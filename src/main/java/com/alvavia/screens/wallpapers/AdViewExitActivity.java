@@ -177,12 +177,13 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
 						public void a(String s) {
                             // new Handler() binds to the calling thread's Looper, so this callback
                             // must run on a thread that has one, such as the main thread. The
-                            // dialog appears 1500 ms later.
+                            // dialog appears 1500 ms later, unless the activity is finishing by then.
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-									showRatingDialog();
+									if (!isFinishing())
+										showRatingDialog();
                                 }
                             }, 1500);
 						}
@@ -354,8 +355,8 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
     @Override
     protected void onResume() {
         super.onResume();
-        // Relies on ratingManager from onCreate, which is only created when AdConfig.adsEnabled is
-        // true.
-        ratingManager.a(getApplicationContext(), "com.alvavia.screens.wallpapers");
+        // ratingManager is only created in onCreate when AdConfig.adsEnabled is true.
+        if (ratingManager != null)
+            ratingManager.a(getApplicationContext(), "com.alvavia.screens.wallpapers");
     }
 }

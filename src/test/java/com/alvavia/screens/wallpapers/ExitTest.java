@@ -3,6 +3,7 @@ package com.alvavia.screens.wallpapers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class ExitTest {
     @After
     public void tearDown() {
         server.stop();
+        AdConfig.adsEnabled = true;
     }
 
     /** Opens the home screen, waits for the ad list, and presses Back as the user would. */
@@ -86,6 +88,24 @@ public class ExitTest {
         assertTrue(again.isShowing());
         again.findViewById(R.id.close).performClick();
         assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void exitScreenOpensWithAdsOff() throws Exception {
+        AdConfig.adsEnabled = false;
+        AdViewExitActivity exit = exitFromHome().get();
+        assertEquals(13, ((RecyclerView) exit.findViewById(R.id.ad_inter_recycle_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheAppBeforeTheRatingDialogIsDueShowsNone() throws Exception {
+        com.a.a.b_2.promotedApps.add(new com.a.a.c_2("https://promo.example/app", "http://icons.invalid/promo.png"));
+        AdViewExitActivity exit = exitFromHome().get();
+        exit.onBackPressed();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.exit_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertSame(sheet, ShadowDialog.getLatestDialog());
     }
 
     @Test
