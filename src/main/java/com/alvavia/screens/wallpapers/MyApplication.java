@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class MyApplication extends Application {
 	/**
-	 * Never cleared here, so a second successful fetch appends duplicate entries.
+	 * Each successful fetch replaces its entries.
 	 */
 	public static ArrayList<AppInfo> appList = new ArrayList<>();
 	AsyncHttpClient apiClient = new AsyncHttpClient();
@@ -71,9 +71,10 @@ public class MyApplication extends Application {
 					JSONObject jObj = new JSONObject(String.valueOf(response));
 					success = jObj.getInt("success");
 
-					// Any success value other than 1 calls neither onSuccess nor onError.
+					// Any success value other than 1 calls onError.
 					if (success == 1) {
 						JSONArray dataArray = jObj.getJSONArray("data");
+						appList.clear();
 						for (int i = 0; i < dataArray.length(); i++) {
 							JSONObject object = dataArray.getJSONObject(i);
 							// Every key is required. One missing key throws, ends the loop, keeps
@@ -111,6 +112,8 @@ public class MyApplication extends Application {
 						if (listener != null) {
 							listener.onSuccess();
 						}
+					} else if (listener != null) {
+						listener.onError();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

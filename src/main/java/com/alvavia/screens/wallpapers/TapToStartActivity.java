@@ -540,6 +540,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
                     if (successCode == 1) {
                         JSONArray jArray = jobj.getJSONArray("data");
+                        trendingApps.clear();
                         // A missing key or a wrong type in any entry throws JSONException. That
                         // ends the loop early, and showTrendingApps is then never called. Entries
                         // already added stay in the list.
@@ -553,8 +554,8 @@ public class TapToStartActivity extends AppCompatActivity {
                             trendingApp.setName(name);
                             trendingApp.setPackageName(packagename);
                             trendingApp.setIconUrl(iconUrl);
-                            // trendingApps is static, so entries added here stay in the list for
-                            // the whole process, even across new instances of this activity.
+                            // trendingApps is static and shared with earlier instances of this
+                            // activity; each successful answer replaces its entries.
                             trendingApps.add(trendingApp);
 
                         }

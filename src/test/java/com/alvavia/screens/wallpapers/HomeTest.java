@@ -21,6 +21,10 @@ import android.widget.TextView;
 
 import adserver.AdServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +58,7 @@ public class HomeTest {
     /** Opens the home screen and waits until the ad list and the trending apps are in. */
     private TapToStartActivity openLoadedHome() throws InterruptedException {
         TapToStartActivity home = Robolectric.buildActivity(TapToStartActivity.class).setup().get();
-        StandInServer.await(() -> !TapToStartActivity.trendingApps.isEmpty());
+        StandInServer.await(() -> ((RecyclerView) home.findViewById(R.id.ad_recycle_view_trending)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return home;
     }
@@ -124,6 +128,35 @@ public class HomeTest {
     }
 
     @Test
+    public void adListAnsweredWithoutSuccessShowsFallbackPolicyDialog() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"success\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        AdConfig.adsUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/prank_adservice/getalladsnew.php";
+        try {
+            Robolectric.buildActivity(TapToStartActivity.class).setup();
+            StandInServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(List.of(AdConfig.policyUrl, AdConfig.policyUrl),
+                    links(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()));
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void homeOpenedAgainListsEachAppOnce() throws Exception {
+        openLoadedHome();
+        TapToStartActivity again = openLoadedHome();
+        assertEquals(5, ((RecyclerView) again.findViewById(R.id.ad_recycle_view_trending)).getAdapter().getItemCount());
+        assertEquals(13, MyApplication.appList.size());
+    }
+
+    @Test
     public void trendingAppsFillTheGridAndATapOpensTheStorePage() throws Exception {
         TapToStartActivity home = openLoadedHome();
         RecyclerView grid = home.findViewById(R.id.ad_recycle_view_trending);
@@ -143,8 +176,7 @@ public class HomeTest {
         assertEquals(1, (int) server.downloadCounts.get(PACKAGE));
         assertEquals("updatecounter = 1", ShadowToast.getTextOfLatestToast());
 
-        Robolectric.buildActivity(TapToStartActivity.class).setup();
-        StandInServer.await(() -> MyApplication.appList.size() == 26);
+        openLoadedHome();
         Thread.sleep(200);
         assertEquals(1, (int) server.downloadCounts.get(PACKAGE));
     }
