@@ -560,6 +560,9 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
 
             String fileName = selectedImage.toString();
             Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+            // A file that does not decode is left out.
+            if (bitmap == null)
+                continue;
             // Every stored bitmap ends up in ARGB_8888 config, whatever format the file decoded
             // to.
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +164,20 @@ public class ShakeTest {
         assertNull(SCSettingsActivity.selectedBitmaps);
         assertEquals(settings.getString(R.string.displaying_default_wallpapers), status(settings));
         assertFalse(prefs().contains("Settings"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeDecodedIsLeftOut() throws Exception {
+        // As on a device, a file that is no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        copyPictures(2);
+        Files.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.png").toPath(),
+                "not an image".getBytes());
+        SCSettingsActivity settings = openPicker(null);
+        pick((AlertDialog) ShadowDialog.getLatestDialog(), 0, 1, 2);
+        finishTask();
+        assertEquals(2, SCSettingsActivity.selectedBitmaps.size());
+        assertEquals(settings.getString(R.string.displaying_selected_wallpapers), status(settings));
     }
 
     @Test
