@@ -266,7 +266,7 @@ public class TapToStartActivity extends AppCompatActivity {
                 .setTimeToLive(8000L)
                 .addShapes(new Shape[]{Shape.RECT, Shape.CIRCLE})
                 .addSizes(new Size[]{new Size(12, 5.0f)})
-                .setPosition(-50.0f, Float.valueOf((float) (konfettiView.getWidth() + 50)), -50.0f, Float.valueOf(-50.0f))
+                .setPosition(-50.0f, Float.valueOf((float) (getResources().getDisplayMetrics().widthPixels + 50)), -50.0f, Float.valueOf(-50.0f))
                 .streamFor(300, 5000L);
 
         // hasApps goes back to false only here. Either loader callback sets it to true when it
@@ -934,14 +934,14 @@ public class TapToStartActivity extends AppCompatActivity {
         unregisterReceiver(closeReceiver);
     }
 
-    // True when at least one of the two permissions is already granted
+    // True when both permissions are already granted
     private boolean hasStoragePermissions() {
 
         int STW = android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int PERMISSION_CAMERA = android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA);
 
 
-        if (STW != PackageManager.PERMISSION_GRANTED && PERMISSION_CAMERA != PackageManager.PERMISSION_GRANTED) {
+        if (STW != PackageManager.PERMISSION_GRANTED || PERMISSION_CAMERA != PackageManager.PERMISSION_GRANTED) {
 
             return false;
 

@@ -62,7 +62,7 @@ public class FW_SettingsActivity extends AppCompatActivity {
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(FW_SettingsActivity.this);
                 dialog.setTitle("Set Time");
-                dialog.setSingleChoiceItems(value, idx, new DialogInterface.OnClickListener() {
+                dialog.setSingleChoiceItems(timeText, idx, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences.Editor editor = getSharedPreferences(
