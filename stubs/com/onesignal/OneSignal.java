@@ -18,7 +18,7 @@ public class OneSignal {
         }
 
         /** Whether to unsubscribe while notifications are disabled. */
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 

@@ -1,11 +1,11 @@
 // Stand-in for the AdMob SDK (an ad service, not rebuilt here): interstitial events, never fired
-// since no ad ever loads. c() is the ad being closed, a() its failure to load.
+// since no ad ever loads.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void a() {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

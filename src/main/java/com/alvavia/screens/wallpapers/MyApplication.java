@@ -45,7 +45,7 @@ public class MyApplication extends Application {
 		try
 		{
 			// Init failures are swallowed so app startup continues.
-			OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).init();}
+			OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();}
 		catch (Exception e) {}
 	}
 

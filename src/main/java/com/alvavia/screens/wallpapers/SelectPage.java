@@ -42,7 +42,7 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
      */
     private void loadAdRequest() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b( "SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID" )
+                .addTestDevice( "SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID" )
                 .build();
         interstitialAd.loadAd( adRequest );
     }
@@ -54,7 +54,7 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.select_pg);
-        // Created even when ads are off, so onClick can call a() on it without a null check.
+        // Created even when ads are off, so onClick can call isLoaded() on it without a null check.
         interstitialAd = new InterstitialAd( this );
 
         // The unit id, the listener and the first load are set up only when both flags hold.
@@ -63,7 +63,7 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
             interstitialAd.setAdUnitId( AdConfig.interstitialAdId );
             interstitialAd.setAdListener( new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                     // Each branch here repeats the direct-launch path in onClick for the same
                     // code. A change to a target has to be made in both places.
@@ -122,7 +122,7 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void a() {
+                public void onAdFailedToLoad(int errorCode) {
 
 
                 }
@@ -180,11 +180,11 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
             case R.id.btn_install_trans_id: {
                 // Set before the ad check so the listener can read which action to start.
                 pendingAction = 1;
-                // If adsEnabled is false, or a() returns false, the target starts right away and
+                // If adsEnabled is false, or isLoaded() returns false, the target starts right away and
                 // pendingAction is not read.
                 if (AdConfig.adsEnabled){
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent();
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -224,8 +224,8 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
             case R.id.btn_install_mirror_id: {
                 pendingAction = 2;
                 if (AdConfig.adsEnabled){
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent();
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -264,8 +264,8 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
             case R.id.btn_shake_to_screen:
                 pendingAction = 4;
                 if (AdConfig.adsEnabled){
-                    if (interstitialAd.a()){
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent(getApplicationContext(), SCHome.class);
                         startActivity(intent);
@@ -279,8 +279,8 @@ public class SelectPage extends AppCompatActivity implements View.OnClickListene
             case R.id.btn_flowers:
                 pendingAction = 3;
                 if (AdConfig.adsEnabled){
-                    if (interstitialAd.a()){
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()){
+                        interstitialAd.show();
                     } else {
                         Intent intent = new Intent(getApplicationContext(), FlowersActivity.class);
                         startActivity(intent);

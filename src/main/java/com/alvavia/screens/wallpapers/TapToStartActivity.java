@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -48,6 +48,8 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.ArrayList;
+
+import net.khirr.android.privacypolicy.PrivacyPolicyDialog;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 import nl.dionsegijn.konfetti.models.Shape;
@@ -139,7 +141,7 @@ public class TapToStartActivity extends AppCompatActivity {
     private void loadAdRequest() {
 
         AdRequest ad_r = new AdRequest.Builder()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
         mInterstitialAd.loadAd(ad_r);
@@ -189,8 +191,8 @@ public class TapToStartActivity extends AppCompatActivity {
     }
 
     /**
-     * A new h is created on every call, before the ads flags are checked, so mInterstitialAd is
-     * set even when ads are disabled.
+     * A new InterstitialAd is created on every call, before the ads flags are checked, so
+     * mInterstitialAd is set even when ads are disabled.
      */
     public  void loadInterstitial(){
         mInterstitialAd = new InterstitialAd(this);
@@ -201,7 +203,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             // This handler opens SelectPage and then calls loadAdRequest again for
                             // the next tap.
                             Intent intent = new Intent(TapToStartActivity.this, SelectPage.class);
@@ -211,7 +213,7 @@ public class TapToStartActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdFailedToLoad(int errorCode) {
 
                         }
                     });
@@ -358,7 +360,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
                         fetchTrendingApps();
 
-                        i.a(TapToStartActivity.this,AdConfig.adMobAppId);
+                        MobileAds.initialize(TapToStartActivity.this,AdConfig.adMobAppId);
                         loadTopBanner();
                         loadInterstitial();
                         loadLowerBanner();
@@ -404,8 +406,8 @@ public class TapToStartActivity extends AppCompatActivity {
                     if (AdConfig.adMobEnabled == true) {
                         // mInterstitialAd is assigned only in loadInterstitial, which runs from
                         // this screen's loadAds success callback; until then SelectPage opens directly.
-                        if (mInterstitialAd != null && mInterstitialAd.a()) {
-                            mInterstitialAd.b();
+                        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
 
                         } else {
                             Intent intent = new Intent(TapToStartActivity.this, SelectPage.class);
@@ -686,18 +688,18 @@ public class TapToStartActivity extends AppCompatActivity {
         try {
             // Needs at least 12 entries in appList. With fewer, the exception is caught and no
             // dialog appears.
-            net.a.a.a.d_2 dialog = new net.a.a.a.d_2(this,
+            PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(this,
                     appList.get(11).getPrivacyPolicy(),
                     appList.get(11).getPrivacyPolicy());
-            dialog.a(new net.a.a.a.d_2.b_2(){
+            dialog.setOnClickListener(new PrivacyPolicyDialog.OnClickListener(){
 
                 @Override
-                public void a(boolean isFirstRun) {
+                public void onAccept(boolean isFirstTime) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.e("Music_MainActivity","Policies not accepted");
                     // The callback that logs "Policies not accepted" closes this screen.
                     finish();
@@ -706,12 +708,12 @@ public class TapToStartActivity extends AppCompatActivity {
             });
 
 
-            dialog.c("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
-            dialog.c("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
-            dialog.c("1. Your prior permission.");
-            dialog.c("2. By the applicable law within or outside your country of residence, legal process, litigation requests.");
-            dialog.c("3. By requests from public and governmental authorities.");
-            dialog.c("2. Ad Networks and Cross Promotion Ads\n" +
+            dialog.addPoliceLine("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
+            dialog.addPoliceLine("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
+            dialog.addPoliceLine("1. Your prior permission.");
+            dialog.addPoliceLine("2. By the applicable law within or outside your country of residence, legal process, litigation requests.");
+            dialog.addPoliceLine("3. By requests from public and governmental authorities.");
+            dialog.addPoliceLine("2. Ad Networks and Cross Promotion Ads\n" +
                     "\n" +
                     "We welcome the third parties ad networks for accepting advertisements (banners, " +
                     "interstitials and video ads etc\u2026). In our apps and games, these advertisements " +
@@ -723,15 +725,15 @@ public class TapToStartActivity extends AppCompatActivity {
                     "We display ads to cross promote apps and games of third parties.\n" +
                     "\n" +
                     "We do not gather or share any of your personal identification information to display ads.");
-            dialog.c("Privacy Policy Changes.");
-            dialog.c("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
-            dialog.a(Color.parseColor("#222222"));
-            dialog.b(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
-            dialog.a("Terms of Service");
-            dialog.b("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
+            dialog.addPoliceLine("Privacy Policy Changes.");
+            dialog.addPoliceLine("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
+            dialog.setTitleTextColor(Color.parseColor("#222222"));
+            dialog.setAcceptButtonColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
+            dialog.setTitle("Terms of Service");
+            dialog.setTermsOfServiceSubtitle("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
 
 
-            dialog.b();
+            dialog.show();
 
         }catch (Exception e){
 
@@ -744,18 +746,18 @@ public class TapToStartActivity extends AppCompatActivity {
      */
     private void showFallbackPolicyDialog(){
         try {
-        net.a.a.a.d_2 dialog = new net.a.a.a.d_2(this,
+        PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(this,
                 AdConfig.policyUrl,
                 AdConfig.policyUrl);
-        dialog.a(new net.a.a.a.d_2.b_2(){
+        dialog.setOnClickListener(new PrivacyPolicyDialog.OnClickListener(){
 
             @Override
-            public void a(boolean isFirstRun) {
+            public void onAccept(boolean isFirstTime) {
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.e("Music_MainActivity","Policies not accepted");
                 finish();
 
@@ -763,12 +765,12 @@ public class TapToStartActivity extends AppCompatActivity {
         });
 
 
-        dialog.c("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
-        dialog.c("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
-        dialog.c("1. Your prior permission.");
-        dialog.c("2. By the applicable law within or outside your country of residence, legal process, litigation requests.");
-        dialog.c("3. By requests from public and governmental authorities.");
-        dialog.c("2. Ad Networks and Cross Promotion Ads\n" +
+        dialog.addPoliceLine("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
+        dialog.addPoliceLine("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
+        dialog.addPoliceLine("1. Your prior permission.");
+        dialog.addPoliceLine("2. By the applicable law within or outside your country of residence, legal process, litigation requests.");
+        dialog.addPoliceLine("3. By requests from public and governmental authorities.");
+        dialog.addPoliceLine("2. Ad Networks and Cross Promotion Ads\n" +
                 "\n" +
                 "We welcome the third parties ad networks for accepting advertisements (banners, " +
                 "interstitials and video ads etc\u2026). In our apps and games, these advertisements " +
@@ -780,15 +782,15 @@ public class TapToStartActivity extends AppCompatActivity {
                 "We display ads to cross promote apps and games of third parties.\n" +
                 "\n" +
                 "We do not gather or share any of your personal identification information to display ads.");
-        dialog.c("Privacy Policy Changes.");
-        dialog.c("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
-        dialog.a(Color.parseColor("#222222"));
-        dialog.b(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
-        dialog.a("Terms of Service");
-        dialog.b("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
+        dialog.addPoliceLine("Privacy Policy Changes.");
+        dialog.addPoliceLine("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
+        dialog.setTitleTextColor(Color.parseColor("#222222"));
+        dialog.setAcceptButtonColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.setTitle("Terms of Service");
+        dialog.setTermsOfServiceSubtitle("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
 
 
-        dialog.b();
+        dialog.show();
 
     }catch (Exception e){
 

@@ -32,9 +32,10 @@ import com.alvavia.screens.wallpapers.R;
 
 import java.util.ArrayList;
 
-import net.yazeed44.imagepicker.util.c_2;
+import net.yazeed44.imagepicker.model.ImageEntry;
+import net.yazeed44.imagepicker.util.Picker;
 
-public class SCSettingsActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, c_2.b_2 {
+public class SCSettingsActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, Picker.PickListener {
     /**
      * selectedBitmaps and selectionFlags are static, so they outlive this activity instance. They
      * are parallel lists: the flag at index i belongs to the bitmap at index i, and they are only
@@ -44,7 +45,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
     public static boolean imagesSelected;
     /**
      * Set only by the add button just before the builder is started. It is read and cleared in
-     * a(list).
+     * onPickedSuccessfully(list).
      */
     private static boolean addPending;
     /**
@@ -52,7 +53,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
      */
     private static ArrayList<String> selectionFlags;
     SharedPreferences.Editor prefsEditor;
-    ArrayList<net.yazeed44.imagepicker.b.b_2> pickedImages;
+    ArrayList<ImageEntry> pickedImages;
     SharedPreferences prefs;
     public String[] delayLabels;
     private Button addImagesButton;
@@ -254,7 +255,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
                                 dialog.dismiss();
                                 Log.d("bitmap", "null");
                                 // With no list yet, the builder is started with a cap of 12.
-                                new c_2.a_2(SCSettingsActivity.this, SCSettingsActivity.this, R.style.MIP_theme).a(c_2.c_3.MULTIPLE_IMAGES).a(12).a().a();
+                                new Picker.Builder(SCSettingsActivity.this, SCSettingsActivity.this, R.style.MIP_theme).setPickMode(Picker.PickMode.MULTIPLE_IMAGES).setLimit(12).build().startActivity();
 
                             } else {
                                 Log.d("Bitmaps:", "onClick: " + selectedBitmaps);
@@ -275,7 +276,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
                                         statusText.setText(R.string.displaying_selected_wallpapers);
                                 } else {
                                     Log.d("Bitmaps:", "onClick: " + selectedBitmaps);
-                                    new c_2.a_2(SCSettingsActivity.this, SCSettingsActivity.this, R.style.MIP_theme).a(c_2.c_3.MULTIPLE_IMAGES).a(12).a().a();
+                                    new Picker.Builder(SCSettingsActivity.this, SCSettingsActivity.this, R.style.MIP_theme).setPickMode(Picker.PickMode.MULTIPLE_IMAGES).setLimit(12).build().startActivity();
                                     dialog.dismiss();
                                 }
                             }
@@ -338,7 +339,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
                             Log.d("Bitmaps:", "onClick: " + selectedBitmaps);
                             if (selectedBitmaps == null || selectedBitmaps.size() <= 0) {
                                 Log.d("Bitmaps:", "onClick: " + selectedBitmaps);
-                                new c_2.a_2(SCSettingsActivity.this, SCSettingsActivity.this, R.style.MIP_theme).a(c_2.c_3.MULTIPLE_IMAGES).a(12).a().a();
+                                new Picker.Builder(SCSettingsActivity.this, SCSettingsActivity.this, R.style.MIP_theme).setPickMode(Picker.PickMode.MULTIPLE_IMAGES).setLimit(12).build().startActivity();
                                 dialog.dismiss();
                             } else {
                                 SharedPreferences.Editor editor = prefs.edit();
@@ -366,7 +367,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
 
     // Called by the image picker with the picked images
     @Override
-    public void a(ArrayList<net.yazeed44.imagepicker.b.b_2> list) {
+    public void onPickedSuccessfully(ArrayList<ImageEntry> list) {
         // When addPending is set, the callback came from the add button, so a non-empty list is
         // appended to the existing images. Otherwise it is a fresh choice that replaces both
         // lists.
@@ -439,7 +440,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
                     Log.d("Logcat", "onClick: hasbeen called");
                     // Passing 12 minus the current count keeps the total at 12 or fewer. With 7
                     // images stored, 5 is passed.
-                    new c_2.a_2(SCSettingsActivity.this, SCSettingsActivity.this, R.style.MIP_theme).a(c_2.c_3.MULTIPLE_IMAGES).a(12 - selectedBitmaps.size()).a().a();
+                    new Picker.Builder(SCSettingsActivity.this, SCSettingsActivity.this, R.style.MIP_theme).setPickMode(Picker.PickMode.MULTIPLE_IMAGES).setLimit(12 - selectedBitmaps.size()).build().startActivity();
                     // Set after building so the resulting callback takes the append branch.
                     addPending = true;
                 }
@@ -555,7 +556,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
     public void saveSelectedImages() {
         // Runs on the background thread of SaveImagesTask. Every added bitmap gets a matching ""
         // flag, which keeps the two lists aligned.
-        for (net.yazeed44.imagepicker.b.b_2 selectedImage : pickedImages) {
+        for (ImageEntry selectedImage : pickedImages) {
             Log.d("Multiphoto", "btnChoosePhotosClick: " + 2 + selectedImage.toString());
 
             String fileName = selectedImage.toString();
@@ -597,7 +598,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
     }
 
     // Adapter to load the images in the grid view

@@ -1,10 +1,10 @@
 // Stand-in for an image-picker library (not served by any registry): one picked image.
-package net.yazeed44.imagepicker.b;
+package net.yazeed44.imagepicker.model;
 
-public class b_2 {
+public class ImageEntry {
     private final String path;
 
-    public b_2(String path) {
+    public ImageEntry(String path) {
         this.path = path;
     }
 

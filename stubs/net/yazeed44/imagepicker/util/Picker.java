@@ -11,15 +11,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class c_2 {
-    private final a_2 builder;
+import net.yazeed44.imagepicker.model.ImageEntry;
 
-    private c_2(a_2 builder) {
+public class Picker {
+    private final Builder builder;
+
+    private Picker(Builder builder) {
         this.builder = builder;
     }
 
-    /** Shows the picker; the listener gets the checked images on OK, or a() on cancel. */
-    public void a() {
+    /** Shows the picker; the listener gets the checked images on OK, or onCancel() on cancel. */
+    public void startActivity() {
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .listFiles((dir, name) -> name.toLowerCase().matches(".*\\.(jpe?g|png|gif|bmp|webp)"));
         final File[] images = files == null ? new File[0] : files;
@@ -47,60 +49,60 @@ public class c_2 {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<net.yazeed44.imagepicker.b.b_2> picked = new ArrayList<>();
+                        ArrayList<ImageEntry> picked = new ArrayList<>();
                         for (int i = 0; i < images.length; i++) {
-                            if (checked[i]) picked.add(new net.yazeed44.imagepicker.b.b_2(images[i].getPath()));
+                            if (checked[i]) picked.add(new ImageEntry(images[i].getPath()));
                         }
-                        builder.listener.a(picked);
+                        builder.listener.onPickedSuccessfully(picked);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        builder.listener.a();
+                        builder.listener.onCancel();
                     }
                 })
                 .setCancelable(false)
                 .show();
     }
 
-    public enum c_3 {
+    public enum PickMode {
         MULTIPLE_IMAGES
     }
 
-    public interface b_2 {
+    public interface PickListener {
         /** The picked images. */
-        void a(ArrayList<net.yazeed44.imagepicker.b.b_2> images);
+        void onPickedSuccessfully(ArrayList<ImageEntry> images);
 
         /** The pick was cancelled. */
-        void a();
+        void onCancel();
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
-        private final b_2 listener;
+        private final PickListener listener;
         private final int theme;
         private int limit = Integer.MAX_VALUE;
 
-        public a_2(Context context, b_2 listener, int theme) {
+        public Builder(Context context, PickListener listener, int theme) {
             this.context = context;
             this.listener = listener;
             this.theme = theme;
         }
 
         /** The pick mode. */
-        public a_2 a(c_3 mode) {
+        public Builder setPickMode(PickMode mode) {
             return this;
         }
 
         /** The most images that can be picked. */
-        public a_2 a(int limit) {
+        public Builder setLimit(int limit) {
             this.limit = limit;
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(this);
+        public Picker build() {
+            return new Picker(this);
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for a privacy-policy dialog library (not served by any registry): a small working
 // replacement. It shows the title, the lines and the terms text with links to the two policies,
 // until the user accepts; the acceptance is kept in preferences.
-package net.a.a.a;
+package net.khirr.android.privacypolicy;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,45 +19,45 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class d_2 {
+public class PrivacyPolicyDialog {
     private static final String ACCEPT = "Accept";
 
     private final Context context;
     private final String termsUrl;
     private final String privacyUrl;
     private final ArrayList<String> lines = new ArrayList<>();
-    private b_2 listener;
+    private OnClickListener listener;
     private String title = "";
     private String terms = "";
     private int textColor = Color.BLACK;
     private int accentColor = Color.BLUE;
 
-    public d_2(Context context, String termsUrl, String privacyUrl) {
+    public PrivacyPolicyDialog(Context context, String termsUrl, String privacyUrl) {
         this.context = context;
         this.termsUrl = termsUrl;
         this.privacyUrl = privacyUrl;
     }
 
-    public void a(b_2 listener) {
+    public void setOnClickListener(OnClickListener listener) {
         this.listener = listener;
     }
 
     /** Adds a line of the policy. */
-    public void c(String line) {
+    public void addPoliceLine(String line) {
         lines.add(line);
     }
 
     /** The colour of the title and the lines. */
-    public void a(int color) {
+    public void setTitleTextColor(int color) {
         textColor = color;
     }
 
     /** The colour of the links and the Accept button. */
-    public void b(int color) {
+    public void setAcceptButtonColor(int color) {
         accentColor = color;
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
@@ -65,16 +65,16 @@ public class d_2 {
      * The terms text: {accept} stands for the Accept button's word, {terms}…{/terms} and
      * {privacy}…{privacy} around the words that link to the terms and the privacy policy.
      */
-    public void b(String terms) {
+    public void setTermsOfServiceSubtitle(String terms) {
         this.terms = terms;
     }
 
     /** Shows the dialog, unless the policy was accepted before. */
-    public void b() {
+    public void show() {
         final SharedPreferences prefs = context.getSharedPreferences("privacy_policy", Context.MODE_PRIVATE);
         if (prefs.getBoolean("accepted", false)) {
             if (listener != null) {
-                listener.a(false);
+                listener.onAccept(false);
             }
             return;
         }
@@ -103,7 +103,7 @@ public class d_2 {
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean("accepted", true).apply();
                         if (listener != null) {
-                            listener.a(true);
+                            listener.onAccept(true);
                         }
                     }
                 })
@@ -111,7 +111,7 @@ public class d_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.a();
+                            listener.onCancel();
                         }
                     }
                 })
@@ -140,11 +140,11 @@ public class d_2 {
         return "<a href=\"" + TextUtils.htmlEncode(String.valueOf(url)) + "\">";
     }
 
-    public interface b_2 {
+    public interface OnClickListener {
         /** The policy is accepted: now (true) or before (false). */
-        void a(boolean isFirstRun);
+        void onAccept(boolean isFirstTime);
 
         /** The policy was not accepted. */
-        void a();
+        void onCancel();
     }
 }
