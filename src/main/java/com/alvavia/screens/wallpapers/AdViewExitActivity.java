@@ -43,10 +43,10 @@ import java.util.ArrayList;
  */
 public class AdViewExitActivity extends Activity implements OnClickListener  {
 
-	com.a.a.b_2 ratingManager;
+	com.a.a.b_2 appLoader;
 	RecyclerView adRecyclerView;
 
-	private com.a.a.a_2 bannerManager;
+	private com.a.a.a_2 promoChecker;
     private Context activityContext;
 
 
@@ -147,21 +147,21 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
         if(MyApplication.appList!= null && MyApplication.appList.size()>0)
 		    setupAdRecycler();
 
-		// Any exception while creating or wiring ratingManager and bannerManager is swallowed, and
+		// Any exception while creating or wiring appLoader and promoChecker is swallowed, and
 		// the screen still shows.
 		if (AdConfig.adsEnabled) {
 			try {
-				ratingManager = new com.a.a.b_2(getApplicationContext());
-				bannerManager  = new com.a.a.a_2(this);
+				appLoader = new com.a.a.b_2(getApplicationContext());
+				promoChecker = new com.a.a.a_2(this);
 
 				if (AdConfig.adsEnabled) {
-					// bannerManager is assigned above before this listener is registered, so it is
-					// non-null here. A non-empty list triggers bannerManager.a().
-					ratingManager.a(new com.a.a.b_2.a_2() {
+					// promoChecker is assigned above before this listener is registered, so it is
+					// non-null here. A non-empty list triggers promoChecker.a().
+					appLoader.a(new com.a.a.b_2.a_2() {
 						@Override
 						public void a(ArrayList<com.a.a.c_2> arrayList) {
 							if (!arrayList.isEmpty()) {
-                                bannerManager.a();
+                                promoChecker.a();
 							}
 						}
 						@Override
@@ -172,7 +172,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
 						}
 					});
 
-					bannerManager.a(new com.a.a.a_2.a_3() {
+					promoChecker.a(new com.a.a.a_2.a_3() {
 						@Override
 						public void a(String s) {
                             // new Handler() binds to the calling thread's Looper, so this callback
@@ -282,7 +282,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 // The position indexes the same static list the adapter counts. Only the package
                 // name is used by openMarket.
-                openMarket(MyApplication.appList.get(position).getName(), MyApplication.appList.get(position).getPackageName2());
+                openMarket(MyApplication.appList.get(position).getName(), MyApplication.appList.get(position).getPackageName());
             }
         });
     }
@@ -355,8 +355,8 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
     @Override
     protected void onResume() {
         super.onResume();
-        // ratingManager is only created in onCreate when AdConfig.adsEnabled is true.
-        if (ratingManager != null)
-            ratingManager.a(getApplicationContext(), "com.alvavia.screens.wallpapers");
+        // appLoader is only created in onCreate when AdConfig.adsEnabled is true.
+        if (appLoader != null)
+            appLoader.a(getApplicationContext(), "com.alvavia.screens.wallpapers");
     }
 }

@@ -181,7 +181,7 @@ public class MyApplication extends Application {
 			this.name = name;
 		}
 
-		public String getPackageName2() {
+		public String getPackageName() {
 			return packageName;
 		}
 

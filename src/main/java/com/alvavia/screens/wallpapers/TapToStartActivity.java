@@ -15,6 +15,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -728,7 +730,7 @@ public class TapToStartActivity extends AppCompatActivity {
             dialog.addPoliceLine("Privacy Policy Changes.");
             dialog.addPoliceLine("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
             dialog.setTitleTextColor(Color.parseColor("#222222"));
-            dialog.setAcceptButtonColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
+            dialog.setAcceptButtonColor(ContextCompat.getColor(this, R.color.colorAccent));
             dialog.setTitle("Terms of Service");
             dialog.setTermsOfServiceSubtitle("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
 
@@ -785,7 +787,7 @@ public class TapToStartActivity extends AppCompatActivity {
         dialog.addPoliceLine("Privacy Policy Changes.");
         dialog.addPoliceLine("Our Privacy Policy may change from time to time, we will post any privacy policy changes on this page, so please review it periodically. We may provide you additional forms of notice of modifications or updates as appropriate under the circumstances.");
         dialog.setTitleTextColor(Color.parseColor("#222222"));
-        dialog.setAcceptButtonColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent));
+        dialog.setAcceptButtonColor(ContextCompat.getColor(this, R.color.colorAccent));
         dialog.setTitle("Terms of Service");
         dialog.setTermsOfServiceSubtitle("If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.");
 
@@ -939,11 +941,11 @@ public class TapToStartActivity extends AppCompatActivity {
     // True when both permissions are already granted
     private boolean hasStoragePermissions() {
 
-        int STW = android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int PERMISSION_CAMERA = android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA);
 
 
-        if (STW != PackageManager.PERMISSION_GRANTED || PERMISSION_CAMERA != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED || cameraPermission != PackageManager.PERMISSION_GRANTED) {
 
             return false;
 
@@ -958,8 +960,8 @@ public class TapToStartActivity extends AppCompatActivity {
      */
     private void requestStoragePermissions() {
 
-        String[] PERMISSIONS_CAMERA = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
-        android.support.v4.app.ActivityCompat.requestPermissions(activity, PERMISSIONS_CAMERA, 1);
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
+        ActivityCompat.requestPermissions(activity, permissions, 1);
     }
 
     @Override
