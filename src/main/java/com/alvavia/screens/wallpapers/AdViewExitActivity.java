@@ -317,8 +317,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
         }
         @Override
         public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            AppViewHolder appViewHolder = inflateHolder(viewGroup, i);
-            return appViewHolder;
+            return inflateHolder(viewGroup, i);
         }
 
         public AppViewHolder inflateHolder(ViewGroup viewGroup, int i) {
@@ -332,8 +331,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener  {
 
         @Override
         public void onBindViewHolder(AppViewHolder appViewHolder, int position) {
-            AppViewHolder appHolder = appViewHolder;
-            bindHolder(appHolder, position);
+            bindHolder(appViewHolder, position);
         }
 
         public void bindHolder(AppViewHolder appViewHolder,int position ) {

@@ -135,7 +135,7 @@ public class MyBackWallpaperService extends WallpaperService {
 			try {
 				// Found by reflection. If the method is missing, the outer catch swallows it and
 				// the default orientation stays.
-				Method setOrientation = targetCamera.getClass().getMethod("setDisplayOrientation", Integer.TYPE);
+				Method setOrientation = targetCamera.getClass().getMethod("setDisplayOrientation", int.class);
 				if (setOrientation != null) {
 					try {
 						setOrientation.invoke(targetCamera, degrees);
@@ -156,7 +156,7 @@ public class MyBackWallpaperService extends WallpaperService {
 		 * Above API 9, opens the first back-facing camera; otherwise camera id 1.
 		 */
 		protected Camera openCamera() {
-			return android.os.Build.VERSION.SDK_INT > 9 ? Camera.open() : Camera.open(1);
+			return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD ? Camera.open() : Camera.open(1);
 		}
 
 		@SuppressLint("LongLogTag") public void startCamera() {

@@ -20,11 +20,11 @@ public class StartActPrivacy extends Activity {
         continueButton = (Button)findViewById(R.id.button_continuetoapp);
         continueButton.setOnClickListener(new ContinueClickListener());
 
-        // Mode 0 is private. The flag is written the first time this screen is shown, not when
+        // The flag is written the first time this screen is shown, not when
         // Continue is pressed. Leaving without pressing Continue still skips the screen on the
         // next launch.
         final String SP_NAME = "ActivityPREF";
-        SharedPreferences sp = getSharedPreferences(SP_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(SP_NAME, MODE_PRIVATE);
         boolean ActivityExecutedOrNor = sp.getBoolean("activity_executed", false);
         if (ActivityExecutedOrNor){
             startActivity(new Intent(StartActPrivacy.this, SplashAct.class));

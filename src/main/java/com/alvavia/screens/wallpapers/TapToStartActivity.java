@@ -263,14 +263,14 @@ public class TapToStartActivity extends AppCompatActivity {
         KonfettiView konfettiView = findViewById(R.id.viewKonfetti);
 
         konfettiView.build()
-                .addColors(new int[]{Color.argb(100,193, 95, 209), Color.argb(100, 166, 223, 102), Color.argb(100, 241, 224, 66)})
+                .addColors(Color.argb(100,193, 95, 209), Color.argb(100, 166, 223, 102), Color.argb(100, 241, 224, 66))
                 .setDirection(0.0, 359.0)
                 .setSpeed(1.0f, 5.0f)
                 .setFadeOutEnabled(true)
                 .setTimeToLive(8000L)
-                .addShapes(new Shape[]{Shape.RECT, Shape.CIRCLE})
-                .addSizes(new Size[]{new Size(12, 5.0f)})
-                .setPosition(-50.0f, Float.valueOf((float) (getResources().getDisplayMetrics().widthPixels + 50)), -50.0f, Float.valueOf(-50.0f))
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(12, 5.0f))
+                .setPosition(-50.0f, getResources().getDisplayMetrics().widthPixels + 50f, -50.0f, -50.0f)
                 .streamFor(300, 5000L);
 
         // hasApps goes back to false only here. Either loader callback sets it to true when it
@@ -333,7 +333,7 @@ public class TapToStartActivity extends AppCompatActivity {
         try {
 
             // Runs only on API 22 and above.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (!hasStoragePermissions()) {
                     requestStoragePermissions();
                 }
@@ -599,7 +599,7 @@ public class TapToStartActivity extends AppCompatActivity {
                     successCode = jobj.getInt("success");
 
                     Toast.makeText(getApplicationContext(),
-                            new StringBuilder().append("updatecounter = ").append(successCode).toString(),
+                            "updatecounter = " + successCode,
                                 Toast.LENGTH_LONG)
                                     .show();
 
@@ -671,7 +671,7 @@ public class TapToStartActivity extends AppCompatActivity {
                         nativeAdTitle.setEnabled(true);
                         nativeAdImage.setImageBitmap(nativeAdDetails.getImageBitmap());
 
-                        nativeAdTitle.setText(nativeAdDetails.getTitle());;
+                        nativeAdTitle.setText(nativeAdDetails.getTitle());
                     }
                 }
 

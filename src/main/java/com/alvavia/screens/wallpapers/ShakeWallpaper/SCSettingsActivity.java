@@ -3,6 +3,7 @@ package com.alvavia.screens.wallpapers.ShakeWallpaper;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -143,8 +144,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
         addImagesButton = (Button) findViewById(R.id.addImagesToGallary);
 
         addImagesButton.setOnClickListener(this);
-        // Preferences file "SharedData" is opened in mode 0, which is MODE_PRIVATE.
-        prefs = getSharedPreferences("SharedData", 0);
+        prefs = getSharedPreferences("SharedData", Context.MODE_PRIVATE);
 
 
         delayLabels = new String[]{
@@ -174,7 +174,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
             imageGrid.setOnItemClickListener(this);
         } else addImagesButton.setVisibility(View.GONE);
 
-        prefs = getSharedPreferences("SharedData", 0);
+        prefs = getSharedPreferences("SharedData", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         LinearLayout setttingsBuuton = (LinearLayout) findViewById(R.id.setttingsBuuton);
@@ -186,7 +186,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
                 // The permission request is asynchronous, so the check that follows succeeds only
                 // if the permission was already granted. Otherwise the chooser dialog is built in
                 // onRequestPermissionsResult.
-                Integer permissionCheck = ContextCompat.checkSelfPermission(SCSettingsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? Integer.valueOf(1) : null;
+                Integer permissionCheck = ContextCompat.checkSelfPermission(SCSettingsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? 1 : null;
                 if (permissionCheck == null) {
                     ActivityCompat.requestPermissions(SCSettingsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
@@ -593,8 +593,7 @@ public class SCSettingsActivity extends AppCompatActivity implements View.OnClic
             currentHeight = currentHeight / 2;
         }
         // Scaling the bitmap to the calculated width and height
-        Bitmap resized = Bitmap.createScaledBitmap(current, currentWidth, currentHeight, true);
-        return resized;
+        return Bitmap.createScaledBitmap(current, currentWidth, currentHeight, true);
     }
 
     @Override

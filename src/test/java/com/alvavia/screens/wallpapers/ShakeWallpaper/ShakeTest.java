@@ -70,7 +70,7 @@ public class ShakeTest {
         MyLiveWallSCService.bitmapLoadCount = 0;
     }
 
-    // ---- job 19: the shake wallpaper ----
+    // ---- the shake wallpaper ----
 
     @Test
     public void drawsBuiltInImagesAndAStrongShakeShowsTheNextWrappingAfterTheLast() throws Exception {
@@ -109,7 +109,7 @@ public class ShakeTest {
         assertEquals("r1", redrawn());
     }
 
-    // ---- job 18: the settings screen and the picker ----
+    // ---- the settings screen and the picker ----
 
     @Test
     public void picksImagesFromHomeMarksAndDeletesThemThenFallsBackToDefault() throws Exception {
@@ -202,7 +202,7 @@ public class ShakeTest {
         assertEquals(View.GONE, add.getVisibility());
     }
 
-    // ---- job 17: the shake home screen ----
+    // ---- the shake home screen ----
 
     @Test
     public void setAsWallpaperStoresDefaultOnlyWithoutSelectionAndOpensThePreview() {
